@@ -1,0 +1,15 @@
+package com.iflytek.speech;
+
+/**
+ * 识别结果
+ */
+public class RecognizerResult
+{
+	// 识别出的文本
+	public String text;
+
+	public RecognizerResult(String text)
+	{
+		this.text = text;
+	}
+}
