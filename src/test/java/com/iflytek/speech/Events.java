@@ -28,6 +28,9 @@ public class Events implements RecognizerListener, DataUploadListener, Synthesiz
 
 	public boolean ended = false;
 
+	// Prints each event as it arrives, for the example.
+	public boolean print = false;
+
 	/** English speech from espeak-ng, as 16-bit mono PCM at the given rate. */
 	public static byte[] speech(String text, int rate) throws IOException
 	{
@@ -132,6 +135,10 @@ public class Events implements RecognizerListener, DataUploadListener, Synthesiz
 
 	private void add(String name)
 	{
+		if (print)
+		{
+			System.out.println("  " + name);
+		}
 		// Runs of the same event count once.
 		if (names.isEmpty() || !names.get(names.size() - 1).equals(name))
 		{
