@@ -95,7 +95,7 @@ public class MSC
 		byte[] input = text.getBytes(StandardCharsets.UTF_8);
 		count(input.length, 0);
 		byte[] pcm = run(input, "sh", "-c", "espeak-ng --stdin --stdout -v \"$1\" -s $2 -p $3 -a $4"
-				+ " | sox -t wav - -t raw -r $5 -e signed -b 16 -c 1 -L -", "sh",
+				+ " | sox -R -t wav - -t raw -r $5 -e signed -b 16 -c 1 -L -", "sh",
 				voice == null ? "en-us+klatt2" : voice, "" + (100 + speed * 19 / 10),
 				"" + Math.min(pitch, 99), "" + volume * 2, "" + sampleRate);
 		if (background != null && !"0".equals(background))
@@ -136,7 +136,7 @@ public class MSC
 		File out = File.createTempFile("msc", ".raw");
 		try
 		{
-			run(null, "sox", "-t", "raw", "-r", "" + sampleRate, "-e", "signed", "-b", "16", "-c",
+			run(null, "sox", "-R", "-t", "raw", "-r", "" + sampleRate, "-e", "signed", "-b", "16", "-c",
 					"1", raw.getPath(), "-r", "16000", out.getPath());
 		}
 		finally
