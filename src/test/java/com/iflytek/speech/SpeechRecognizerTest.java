@@ -70,13 +70,10 @@ public class SpeechRecognizerTest
 		});
 	}
 
-	@Test
-	public void microphoneSpeechIsRecognizedAfterStop() throws Exception
+	/** Listens to the audio from the microphone, stops once it is all read, and waits for the end. */
+	private Events listen(byte[] audio, Events events) throws InterruptedException
 	{
-		byte[] audio = Events.speech("hello world", 16000);
 		microphone(audio);
-		Events events = new Events();
-		assertTrue(SpeechRecognizer.getRecognizer() == recognizer);
 		recognizer.startListening(events, null, "tag", null);
 		while (events.buffered < audio.length)
 		{
@@ -84,7 +81,15 @@ public class SpeechRecognizerTest
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		}
 		recognizer.stopListening();
-		events.await();
+		return events.await();
+	}
+
+	@Test
+	public void microphoneSpeechIsRecognizedAfterStop() throws Exception
+	{
+		byte[] audio = Events.speech("hello world", 16000);
+		assertTrue(SpeechRecognizer.getRecognizer() == recognizer);
+		Events events = listen(audio, new Events());
 		assertEquals(List.of("begin", "buffer", "endOfSpeech", "results true", "end 0"), events.names);
 		assertEquals("hello world", events.text);
 		int kept = 0;
@@ -143,7 +148,6 @@ public class SpeechRecognizerTest
 		recognizer.setRecordInterval(50);
 		assertEquals(8000, recognizer.getSampleRate());
 		byte[] audio = Events.speech("hello world", 8000);
-		microphone(audio);
 		final ByteArrayOutputStream chunks = new ByteArrayOutputStream();
 		Events events = new Events()
 		{
@@ -154,14 +158,7 @@ public class SpeechRecognizerTest
 				chunks.write(size);
 			}
 		};
-		recognizer.startListening(events, null, null, null);
-		while (events.buffered < audio.length)
-		{
-			Thread.sleep(20);
-			org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		}
-		recognizer.stopListening();
-		events.await();
+		listen(audio, events);
 		// 50 ms of 8 kHz 16-bit audio is 800 bytes.
 		for (byte size : chunks.toByteArray())
 		{
