@@ -59,11 +59,11 @@ public class SpeechRecognizer
 	protected Context appContext = null;
 	/**
 	 * Static, so one recognition or upload session exists across all recognizer objects. Non-null
-	 * means busy, and every start method checks it under the lock.
+	 * means busy, and every start method checks it under the lock, which is static for the same reason.
 	 */
 	private static volatile MscRecognizer engine = null;
 	
-	private Object lock = new Object();
+	private static Object lock = new Object();
 	
 	protected ConcurrentLinkedQueue<byte[]> pcmBuffer = null;
 
