@@ -436,15 +436,15 @@ public class SpeechRecognizer
 	/**
 	 * 获取下行流量统计
 	 * 
-	 * @param instance
+	 * @param queryMsc
 	 *            true表示从MSC查询,false表示返回本地统计
 	 * @return 字节数
 	 */
-	public int getDownflowBytes(boolean instance)
+	public int getDownflowBytes(boolean queryMsc)
 	{
 		synchronized (lock) 
 		{
-			if (instance)
+			if (queryMsc)
 			{
 				return MscEngine.getIntParam("downflow" + (char) 0);
 			}
@@ -458,11 +458,11 @@ public class SpeechRecognizer
 	/**
 	 * true queries MSC; false returns the counter kept by MscRecognizer.
 	 */
-	public int getUpflowBytes(boolean instance)
+	public int getUpflowBytes(boolean queryMsc)
 	{
 		synchronized (lock) 
 		{
-			if (instance)
+			if (queryMsc)
 			{
 				return MscEngine.getIntParam("upflow" + (char) 0);
 			}

@@ -184,25 +184,25 @@ public class SynthesizerPlayer
 	/**
 	 * 获取下行流量统计
 	 * 
-	 * @param instance
+	 * @param queryMsc
 	 *            传给合成引擎的统计方式
 	 * @return 字节数
 	 */
-	public int getDownflowBytes(boolean instance)
+	public int getDownflowBytes(boolean queryMsc)
 	{
-		return this.ttsEngine.getDownflowBytes(instance);
+		return this.ttsEngine.getDownflowBytes(queryMsc);
 	}
 
 	/**
 	 * 获取上传流量
 	 * 
-	 * @param instance
+	 * @param queryMsc
 	 *            传给合成引擎的统计方式
 	 * @return byte
 	 */
-	public int getUpflowBytes(boolean instance)
+	public int getUpflowBytes(boolean queryMsc)
 	{
-		return this.ttsEngine.getUpflowBytes(instance);
+		return this.ttsEngine.getUpflowBytes(queryMsc);
 	}
 
 	/**

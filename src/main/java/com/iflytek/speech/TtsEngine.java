@@ -144,14 +144,14 @@ public class TtsEngine
 		session = null;
 	}
 
-	public int getDownflowBytes(boolean instance)
+	public int getDownflowBytes(boolean queryMsc)
 	{
-		return instance ? MscEngine.getIntParam("downflow" + (char) 0) : downflowBytes;
+		return queryMsc ? MscEngine.getIntParam("downflow" + (char) 0) : downflowBytes;
 	}
 
-	public int getUpflowBytes(boolean instance)
+	public int getUpflowBytes(boolean queryMsc)
 	{
-		return instance ? MscEngine.getIntParam("upflow" + (char) 0) : upflowBytes;
+		return queryMsc ? MscEngine.getIntParam("upflow" + (char) 0) : upflowBytes;
 	}
 
 	public void setVoiceName(String voiceName)
