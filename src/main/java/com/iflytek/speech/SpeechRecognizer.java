@@ -187,7 +187,7 @@ public class SpeechRecognizer
 	{
 		synchronized (lock) 
 		{
-			return null == engine ? true : false;
+			return null == engine;
 		}
 	}
 	
@@ -422,7 +422,7 @@ public class SpeechRecognizer
 					break;
 				case 4:
 					listener.onResults((ArrayList<RecognizerResult>) msg.obj,
-							msg.arg1 == 1 ? true : false);
+							msg.arg1 == 1);
 					break;
 				case 5:
 					listener.onCancel();
