@@ -27,17 +27,17 @@ public class ResourceLookup {
 	 * 获取错误信息
 	 */
 	public static String getErrorMessage(int code) {
-        String[] errorz = SimplifiedChineseStrings.errorMessages;
+        String[] errorMessages = SimplifiedChineseStrings.errorMessages;
         if (language == 1) {
-            errorz = EnglishStrings.errorMessages;
+            errorMessages = EnglishStrings.errorMessages;
         } else if (language == 2) {
-            errorz = TraditionalChineseStrings.errorMessages;
+            errorMessages = TraditionalChineseStrings.errorMessages;
         }
 
         // Index 0 is an empty placeholder, so valid codes start at 1; with 25 entries, codes 0 and
         // 25 both fall back to label 2.
-        if ((code > 0)  && (code < errorz.length)) {
-            return  errorz[code];
+        if ((code > 0)  && (code < errorMessages.length)) {
+            return  errorMessages[code];
         } else {
             return getErrorLabel(2);
         }
